@@ -98,13 +98,13 @@ public class Settings {
     }
 
     /**
-     * Each constant gives a regex class matching one character. ANY's "." matches any character
+     * Each constant gives a regex class matching one character. ANY's class matches any character
      * except line breaks.
      */
     public enum NameLanguage {
         CYRILLIC("[а-яА-ЯЁё]"),
         LATIN("[a-zA-Z]"),
-        ANY(".");
+        ANY("[^\\r\\n]");
 
         private final String regexPart;
 

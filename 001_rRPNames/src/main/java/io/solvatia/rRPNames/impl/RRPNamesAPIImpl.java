@@ -93,8 +93,8 @@ public class RRPNamesAPIImpl implements RRPNamesAPI {
             // An offline player gets a fresh profile, so the old names in the event are null.
             RPNameChangeEvent event = new RPNameChangeEvent(player, profile.getFirstName(), profile.getLastName(), formattedFirstName, formattedLastName);
             // This code runs in an async task, so the event is handed to the main thread through
-            // the scheduler.
-            Bukkit.getScheduler().runTask(plugin, () -> Bukkit.getPluginManager().callEvent(event));
+            // the scheduler, and the task waits until it has been called.
+            CompletableFuture.runAsync(() -> Bukkit.getPluginManager().callEvent(event), task -> Bukkit.getScheduler().runTask(plugin, task)).join();
 
             if (event.isCancelled()) {
                 return ValidationResult.NAME_TAKEN;
