@@ -1,16 +1,12 @@
 // Stand-in for the Bukkit API: colour codes.
 package org.bukkit;
 
+import java.util.regex.Pattern;
+
 public final class ChatColor {
     /** Turns altColorChar before a colour or format code into §, e.g. "&aHi" into "§aHi". */
     public static String translateAlternateColorCodes(char altColorChar, String text) {
-        char[] chars = text.toCharArray();
-        for (int i = 0; i < chars.length - 1; i++) {
-            if (chars[i] == altColorChar && "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx".indexOf(chars[i + 1]) >= 0) {
-                chars[i] = '§';
-                chars[i + 1] = Character.toLowerCase(chars[i + 1]);
-            }
-        }
-        return new String(chars);
+        return Pattern.compile(Pattern.quote(String.valueOf(altColorChar)) + "([0-9a-fk-orx])", Pattern.CASE_INSENSITIVE)
+                .matcher(text).replaceAll(match -> "§" + match.group(1).toLowerCase());
     }
 }

@@ -207,6 +207,12 @@ public class Server {
         return task;
     }
 
+    public void runTaskAsynchronously(JavaPlugin plugin, Runnable runnable) {
+        Thread thread = new Thread(runnable);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
     /** One tick of the main thread: runs the tasks that are due. */
     public void tick() {
         currentTick++;

@@ -9,8 +9,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
-import java.util.concurrent.CompletableFuture;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -33,7 +33,7 @@ public class UpdateChecker implements Listener {
     public void check() {
         String url = plugin.getConfig().getString("update-checker.api-url", "https://api.github.com") + "/repos/" + repository + "/releases/latest";
         String current = plugin.getDescription().getVersion();
-        CompletableFuture.runAsync(() -> {
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
             try {
                 HttpRequest request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(10)).build();
                 String body = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
