@@ -4,6 +4,8 @@ package org.bukkit;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import org.bukkit.entity.Player;
+
 public class OfflinePlayer {
     private final String name;
     private final UUID uuid;
@@ -15,6 +17,7 @@ public class OfflinePlayer {
 
     public String getName() { return name; }
     public UUID getUniqueId() { return uuid; }
+    public Player getPlayer() { return Bukkit.server.online.get(name); }
     public boolean isOnline() { return Bukkit.server.online.get(name) == this; }
     public boolean hasPlayedBefore() { return Bukkit.server.played.contains(name); }
     public boolean isOp() { return Bukkit.server.ops.contains(name); }

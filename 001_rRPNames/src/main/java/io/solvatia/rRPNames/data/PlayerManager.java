@@ -4,9 +4,9 @@ import io.solvatia.rRPNames.RRPNames;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 
 import org.bukkit.configuration.file.FileConfiguration;
@@ -20,7 +20,7 @@ public class PlayerManager {
 
     private final RRPNames plugin;
     private final File playerDataFolder;
-    private final Map<UUID, RPProfile> profileCache = new HashMap<>();
+    private final Map<UUID, RPProfile> profileCache = new ConcurrentHashMap<>();
 
     public PlayerManager(RRPNames plugin) {
         this.plugin = plugin;
@@ -61,7 +61,7 @@ public class PlayerManager {
         saveProfileToFile(profile);
     }
 
-    private void saveProfileToFile(RPProfile profile) {
+    private synchronized void saveProfileToFile(RPProfile profile) {
         File playerFile = new File(playerDataFolder, profile.getUuid().toString() + ".yml");
         // The existing file is loaded first so that keys other than the two names are kept. A null
         // name removes its key.

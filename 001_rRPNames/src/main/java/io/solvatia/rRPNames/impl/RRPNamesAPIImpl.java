@@ -13,7 +13,6 @@ import java.util.concurrent.CompletableFuture;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
-import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -126,7 +125,7 @@ public class RRPNamesAPIImpl implements RRPNamesAPI {
                 Bukkit.getPluginManager().callEvent(new RPNameResetEvent(player));
 
                 if (player.isOnline()) {
-                    plugin.getSetupManager().startSetup((Player) player);
+                    plugin.getSetupManager().startSetup(player.getPlayer());
                 }
             });
         });
