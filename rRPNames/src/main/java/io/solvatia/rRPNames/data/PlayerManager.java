@@ -35,7 +35,7 @@ public class PlayerManager {
      * has no name.
      */
     public void loadProfile(Player player) {
-        File playerFile = new File(playerDataFolder, player.getUniqueId().toString() + ".yml");
+        File playerFile = new File(playerDataFolder, player.getUniqueId() + ".yml");
 
         RPProfile profile = new RPProfile(player.getUniqueId());
 
@@ -62,7 +62,7 @@ public class PlayerManager {
     }
 
     private synchronized void saveProfileToFile(RPProfile profile) {
-        File playerFile = new File(playerDataFolder, profile.getUuid().toString() + ".yml");
+        File playerFile = new File(playerDataFolder, profile.getUuid() + ".yml");
         // The existing file is loaded first so that keys other than the two names are kept. A null
         // name removes its key.
         FileConfiguration data = YamlConfiguration.loadConfiguration(playerFile);
@@ -126,7 +126,7 @@ public class PlayerManager {
     public void resetProfile(RPProfile profile) {
         profile.setFirstName(null);
         profile.setLastName(null);
-        File playerFile = new File(playerDataFolder, profile.getUuid().toString() + ".yml");
+        File playerFile = new File(playerDataFolder, profile.getUuid() + ".yml");
         if (playerFile.exists()) {
             playerFile.delete();
         }

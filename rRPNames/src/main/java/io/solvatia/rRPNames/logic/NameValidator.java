@@ -18,31 +18,31 @@ public class NameValidator {
      * before duplicate or character errors.
      */
     public ValidationResult validate(String firstName, String lastName) {
-        Settings s = plugin.getSettings();
+        Settings settings = plugin.getSettings();
 
-        if (firstName.length() < s.VALIDATION_MIN_FIRSTNAME_LENGTH) {
+        if (firstName.length() < settings.VALIDATION_MIN_FIRSTNAME_LENGTH) {
             return ValidationResult.FIRSTNAME_TOO_SHORT;
         }
-        if (firstName.length() > s.VALIDATION_MAX_FIRSTNAME_LENGTH) {
+        if (firstName.length() > settings.VALIDATION_MAX_FIRSTNAME_LENGTH) {
             return ValidationResult.FIRSTNAME_TOO_LONG;
         }
-        if (lastName.length() < s.VALIDATION_MIN_LASTNAME_LENGTH) {
+        if (lastName.length() < settings.VALIDATION_MIN_LASTNAME_LENGTH) {
             return ValidationResult.LASTNAME_TOO_SHORT;
         }
-        if (lastName.length() > s.VALIDATION_MAX_LASTNAME_LENGTH) {
+        if (lastName.length() > settings.VALIDATION_MAX_LASTNAME_LENGTH) {
             return ValidationResult.LASTNAME_TOO_LONG;
         }
 
         // The taken-name lookup uses the joined form "First Last" with a single space.
-        if (s.VALIDATION_PREVENT_DUPLICATES && plugin.getPlayerManager().isNameTaken(firstName + " " + lastName)) {
+        if (settings.VALIDATION_PREVENT_DUPLICATES && plugin.getPlayerManager().isNameTaken(firstName + " " + lastName)) {
             return ValidationResult.NAME_TAKEN;
         }
 
-        StringBuilder allowedChars = new StringBuilder(s.VALIDATION_LANGUAGE.getRegexPart());
-        if (s.VALIDATION_ALLOW_NUMBERS) {
+        StringBuilder allowedChars = new StringBuilder(settings.VALIDATION_LANGUAGE.getRegexPart());
+        if (settings.VALIDATION_ALLOW_NUMBERS) {
             allowedChars.append("0-9");
         }
-        if (s.VALIDATION_ALLOW_HYPHENS) {
+        if (settings.VALIDATION_ALLOW_HYPHENS) {
             allowedChars.append("-");
         }
         // The hyphen is appended last, so it stays a literal inside the character class.
